@@ -1,5 +1,9 @@
 package hiro.yoshioka.wolfdbmanager;
 
+import hiro.yoshioka.ui.view.DiffResultSetView;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.equinox.app.IApplication;
@@ -10,6 +14,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -17,6 +24,7 @@ import org.eclipse.ui.PlatformUI;
  */
 public class Application implements IApplication {
 	public static final String PLUGIN_ID = "hiro.yoshioka";
+	private static final Log fLogger = LogFactory.getLog(Application.class);
 
 	static IStatusLineManager statusLine;
 
@@ -86,5 +94,20 @@ public class Application implements IApplication {
 
 	public static void restart() {
 		PlatformUI.getWorkbench().restart();
+	}
+
+	/** Shows a DiffResultSetView of that name, a new one for each name. */
+	public static IViewPart showAndCreateDiffRstView(String name) {
+		return showView(DiffResultSetView.ID, name);
+	}
+
+	private static IViewPart showView(String id, String name) {
+		try {
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			return page.showView(id, Integer.toHexString(name.hashCode()), IWorkbenchPage.VIEW_ACTIVATE);
+		} catch (PartInitException e) {
+			fLogger.error(name, e);
+			return null;
+		}
 	}
 }

@@ -1,12 +1,19 @@
 package hiro.yoshioka.wolfdbmanager;
 
+import hiro.yoshioka.ui.view.DBView;
+import hiro.yoshioka.ui.view.DiffResultSetView;
+
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
+import org.eclipse.ui.IPlaceholderFolderLayout;
 
 public class Perspective implements IPerspectiveFactory {
 	public static final String ID = "hiro.yoshioka.perspective";
 
 	public void createInitialLayout(IPageLayout layout) {
 		layout.setEditorAreaVisible(true);
+		layout.addView(DBView.ID, IPageLayout.LEFT, 0.25f, layout.getEditorArea());
+		IPlaceholderFolderLayout results = layout.createPlaceholderFolder("results", IPageLayout.BOTTOM, 0.5f, layout.getEditorArea());
+		results.addPlaceholder(DiffResultSetView.ID + ":*");
 	}
 }

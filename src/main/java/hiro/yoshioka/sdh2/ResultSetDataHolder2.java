@@ -1,0 +1,12 @@
+package hiro.yoshioka.sdh2;
+
+import hiro.yoshioka.sdh.DatabaseType;
+import hiro.yoshioka.sdh.ResultSetDataHolder;
+
+public class ResultSetDataHolder2 extends ResultSetDataHolder {
+	private static final long serialVersionUID = 1L;
+
+	public ResultSetDataHolder2(String[] key, String[][] data, DatabaseType databaseType) {
+		super(key, data, databaseType);
+	}
+}

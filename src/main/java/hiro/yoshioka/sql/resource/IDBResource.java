@@ -1,0 +1,5 @@
+package hiro.yoshioka.sql.resource;
+
+public interface IDBResource {
+	String getName();
+}

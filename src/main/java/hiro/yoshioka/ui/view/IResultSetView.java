@@ -1,0 +1,7 @@
+package hiro.yoshioka.ui.view;
+
+/**
+ * A view that shows result sets.
+ */
+public interface IResultSetView {
+}
