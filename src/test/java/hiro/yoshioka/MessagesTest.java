@@ -40,6 +40,7 @@ class MessagesTest {
 	@Test
 	void getStringBundles() throws Exception {
 		assertAllKeysFound("hiro.yoshioka.ui.view", hiro.yoshioka.ui.view.Messages::getString);
+		assertAllKeysFound("hiro.yoshioka.sql.ui.editor", hiro.yoshioka.sql.ui.editor.Messages::getString);
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package hiro.yoshioka.wolfdbmanager;
 
+import hiro.yoshioka.sql.ui.editor.SQLEditor;
 import hiro.yoshioka.ui.view.DiffResultSetView;
+import hiro.yoshioka.ui.view.ResultSetView;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -14,6 +16,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
@@ -94,6 +97,19 @@ public class Application implements IApplication {
 
 	public static void restart() {
 		PlatformUI.getWorkbench().restart();
+	}
+
+	/** The active editor where it is an SQL editor, else null. */
+	public static SQLEditor getActiveSQLEditor() {
+		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		return editor instanceof SQLEditor ? (SQLEditor) editor : null;
+	}
+
+	/** Shows a ResultSetView of that name, a new one for each name. */
+	public static ResultSetView showAndCreateRstView(String name) {
+		ResultSetView view = (ResultSetView) showView(ResultSetView.ID, name);
+		view.setPartName(name);
+		return view;
 	}
 
 	/** Shows a DiffResultSetView of that name, a new one for each name. */

@@ -1,18 +1,30 @@
 package hiro.yoshioka.wolfdbmanager;
 
+import hiro.yoshioka.wolfdbmanager.resource.ResourceMarker;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
+import org.eclipse.ui.ide.IDE;
 
 /**
  * The menus: one entry for each job's start.
  */
 public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
+	private IAction newFileAction;
 	private IWorkbenchAction exitAction;
 	private IWorkbenchAction preferencesAction;
 
@@ -20,7 +32,23 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		super(configurer);
 	}
 
-	protected void makeActions(IWorkbenchWindow window) {
+	protected void makeActions(final IWorkbenchWindow window) {
+		// a new (empty) file of MyProject, opened in its editor; the platform adds Open File...
+		newFileAction = new Action("&New File...") {
+			public void run() {
+				FileDialog dialog = new FileDialog(window.getShell(), SWT.SAVE);
+				dialog.setFilterPath(ResourceMarker.getScriptFolder().getLocation().toOSString());
+				String path = dialog.open();
+				if (path != null) {
+					try {
+						IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(path));
+						IDE.openEditor(window.getActivePage(), ResourceMarker.createFile((IFolder) file.getParent(), file.getName()));
+					} catch (Exception e) {
+						Application.openErrorDialog(window.getShell(), "Open File", e);
+					}
+				}
+			}
+		};
 		exitAction = ActionFactory.QUIT.create(window);
 		register(exitAction);
 		preferencesAction = ActionFactory.PREFERENCES.create(window);
@@ -29,6 +57,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 
 	protected void fillMenuBar(IMenuManager menuBar) {
 		MenuManager fileMenu = new MenuManager("&File", "file");
+		fileMenu.add(newFileAction);
 		fileMenu.add(exitAction);
 		MenuManager windowMenu = new MenuManager("&Window", "window");
 		windowMenu.add(preferencesAction);

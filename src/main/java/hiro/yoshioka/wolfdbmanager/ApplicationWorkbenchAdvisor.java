@@ -1,5 +1,7 @@
 package hiro.yoshioka.wolfdbmanager;
 
+import hiro.yoshioka.wolfdbmanager.resource.ResourceMarker;
+
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
@@ -14,6 +16,14 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
 	public String getInitialWindowPerspectiveId() {
 		return Perspective.ID;
+	}
+
+	public void postStartup() {
+		try {
+			ResourceMarker.init();
+		} catch (CoreException e) {
+			Application.openErrorDialog(null, "MyProject", e);
+		}
 	}
 
 	public void postShutdown() {

@@ -2,6 +2,7 @@ package hiro.yoshioka.wolfdbmanager;
 
 import hiro.yoshioka.ui.view.DBView;
 import hiro.yoshioka.ui.view.DiffResultSetView;
+import hiro.yoshioka.ui.view.ResultSetView;
 
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
@@ -15,5 +16,6 @@ public class Perspective implements IPerspectiveFactory {
 		layout.addView(DBView.ID, IPageLayout.LEFT, 0.25f, layout.getEditorArea());
 		IPlaceholderFolderLayout results = layout.createPlaceholderFolder("results", IPageLayout.BOTTOM, 0.5f, layout.getEditorArea());
 		results.addPlaceholder(DiffResultSetView.ID + ":*");
+		results.addPlaceholder(ResultSetView.ID + ":*");
 	}
 }

@@ -9,6 +9,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.eclipse.core.resources.IFolder;
+
 /**
  * Runs one statement: a query gives its rows, any other statement its update count.
  */
@@ -16,6 +18,9 @@ public class TransactionRequest extends Request {
 	private final String sql;
 	private int maxRownum;
 	private int timeOut;
+	private String partName;
+	private String[] externalJars;
+	private IFolder scriptFolder;
 	private ResultSetDataHolder2 rdh;
 
 	/** All rows of the table (SELECT_ALL). */
@@ -70,5 +75,24 @@ public class TransactionRequest extends Request {
 	/** seconds; 0: no limit */
 	public void setTimeOut(int timeOut) {
 		this.timeOut = timeOut;
+	}
+
+	public String getSQL() {
+		return sql;
+	}
+
+	/** The name of the view that shows the result. */
+	public String getPartName() {
+		return partName;
+	}
+
+	public void setPartName(String partName) {
+		this.partName = partName;
+	}
+
+	/** Keeps the external jars and the script folder that scripts of the statement may use. */
+	public void setScription(String[] externalJars, IFolder scriptFolder) {
+		this.externalJars = externalJars;
+		this.scriptFolder = scriptFolder;
 	}
 }
