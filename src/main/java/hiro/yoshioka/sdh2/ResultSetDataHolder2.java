@@ -5,8 +5,18 @@ import hiro.yoshioka.sdh.ResultSetDataHolder;
 
 public class ResultSetDataHolder2 extends ResultSetDataHolder {
 	private static final long serialVersionUID = 1L;
+	/** milliseconds the request that filled it took */
+	private long wrapTime;
 
 	public ResultSetDataHolder2(String[] key, String[][] data, DatabaseType databaseType) {
 		super(key, data, databaseType);
+	}
+
+	public long getWrapTime() {
+		return wrapTime;
+	}
+
+	public void setWrapTime(long wrapTime) {
+		this.wrapTime = wrapTime;
 	}
 }

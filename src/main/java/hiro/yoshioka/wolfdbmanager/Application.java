@@ -1,5 +1,6 @@
 package hiro.yoshioka.wolfdbmanager;
 
+import hiro.yoshioka.sql.params.ConnectionProperties;
 import hiro.yoshioka.sql.ui.editor.SQLEditor;
 import hiro.yoshioka.ui.view.DiffResultSetView;
 import hiro.yoshioka.ui.view.ResultSetView;
@@ -103,6 +104,15 @@ public class Application implements IApplication {
 	public static SQLEditor getActiveSQLEditor() {
 		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		return editor instanceof SQLEditor ? (SQLEditor) editor : null;
+	}
+
+	/** Puts the text into the active SQL editor (kind 0, the only kind); the connection is the current one. */
+	public static void dispatchCommand(ConnectionProperties prop, String text, int kind) {
+		SQLEditor editor = getActiveSQLEditor();
+		if (editor != null) {
+			editor.insertText(text);
+			editor.getSite().getPage().activate(editor);
+		}
 	}
 
 	/** Shows a ResultSetView of that name, a new one for each name. */

@@ -34,6 +34,7 @@ public class TransactionRequest extends Request {
 	}
 
 	public void execute() throws SQLException {
+		long start = System.currentTimeMillis();
 		try (Statement st = prop.connect().createStatement()) {
 			st.setMaxRows(maxRownum);
 			st.setQueryTimeout(timeOut);
@@ -60,6 +61,7 @@ public class TransactionRequest extends Request {
 						new String[][] { { String.valueOf(st.getUpdateCount()) } }, prop.getDatabaseType());
 			}
 		}
+		rdh.setWrapTime(System.currentTimeMillis() - start);
 		result = rdh;
 	}
 

@@ -8,9 +8,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.draw2d.ColorConstants;
+import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
@@ -188,6 +190,26 @@ public class HistoryView extends ViewPart {
     if(list.size()>0){
       // list.get(0) is the entry in the bottom row, not the top one.
       sqlStatementTxt.setText(list.get(0).getSQLStatement());
+    }
+  }
+
+  /** The rows: the array of resetHistory. */
+  class MyContentProvider implements IStructuredContentProvider {
+    public Object[] getElements(Object inputElement) {
+      return (Object[]) inputElement;
+    }
+  }
+
+  /** The text of column i of TITLE. */
+  class MyComulnProvider extends ColumnLabelProvider {
+    int column;
+
+    MyComulnProvider(int column) {
+      this.column = column;
+    }
+
+    public String getText(Object element) {
+      return ((SQLHistoryData) element).getColumnText(column);
     }
   }
 }

@@ -29,7 +29,8 @@ public class ProposalParserFactory {
 			public boolean parse() {
 				try {
 					statement = CCJSqlParserUtil.parse(sql);
-					return true;
+					// an empty text parses to no statement
+					return statement != null;
 				} catch (JSQLParserException e) {
 					return false;
 				}

@@ -6,6 +6,7 @@ import hiro.yoshioka.sql.engine.SQLServerThread;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
@@ -39,5 +40,15 @@ public class SQLEditor extends TextEditor {
 	/** Whether a SELECT of one table gives a result that may be changed in the database. */
 	public boolean isCanUpdatableMode() {
 		return canUpdatableMode;
+	}
+
+	/** Puts the text at the caret, in place of the selection. */
+	public void insertText(String text) {
+		ITextSelection sel = (ITextSelection) getSelectionProvider().getSelection();
+		try {
+			getDocumentProvider().getDocument(getEditorInput()).replace(sel.getOffset(), sel.getLength(), text);
+		} catch (BadLocationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -34,6 +34,7 @@ class ExecuteSelectedSQLTest {
 		SQLServerThread.runNowThisRequest(new GettingResourceRequest(prop));
 		ProposalParserFactory factory = ProposalParserFactory.createFactory(prop.getDriverName());
 		assertFalse(factory.createParserUtil("SELEC * FRM T", prop.getDBRootResource()).parse());
+		assertFalse(factory.createParserUtil("", prop.getDBRootResource()).parse());
 
 		IProposalableParserUtil util = factory.createParserUtil("SELECT * FROM t WHERE ID > 0", prop.getDBRootResource());
 		assertTrue(util.parse());
