@@ -41,6 +41,7 @@ class MessagesTest {
 	void getStringBundles() throws Exception {
 		assertAllKeysFound("hiro.yoshioka.ui.view", hiro.yoshioka.ui.view.Messages::getString);
 		assertAllKeysFound("hiro.yoshioka.sql.ui.editor", hiro.yoshioka.sql.ui.editor.Messages::getString);
+		assertAllKeysFound("hiro.yoshioka.generator.usingrdh", hiro.yoshioka.generator.usingrdh.Messages::getString);
 	}
 
 	@Test

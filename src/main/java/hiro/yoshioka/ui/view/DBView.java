@@ -1,5 +1,6 @@
 package hiro.yoshioka.ui.view;
 
+import hiro.yoshioka.generator.usingrdh.RDHCustomizedWizard;
 import hiro.yoshioka.job.DBRefreshJob;
 import hiro.yoshioka.sql.engine.SQLOperationType;
 import hiro.yoshioka.sql.engine.SQLServerThread;
@@ -9,6 +10,7 @@ import hiro.yoshioka.sql.resource.IDBColumn;
 import hiro.yoshioka.sql.resource.IDBResource;
 import hiro.yoshioka.sql.resource.IDBSchema;
 import hiro.yoshioka.sql.resource.IDBTable;
+import hiro.yoshioka.sql.resource.xml.DBTableValue;
 import hiro.yoshioka.wolfdbmanager.Application;
 
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
@@ -20,6 +22,7 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.dialogs.ElementListSelectionDialog;
 import org.eclipse.ui.part.ViewPart;
@@ -54,6 +57,14 @@ public class DBView extends ViewPart {
 					ConnectionProperties prop = (ConnectionProperties) dialog.getFirstResult();
 					SQLServerThread.getSQLServer().current = prop;
 					refresh(prop, null);
+				}
+			}
+		});
+		toolBar.add(new Action("Sample") {
+			public void run() {
+				if (getSelection() instanceof DBTableValue) {
+					new WizardDialog(getSite().getShell(),
+							new RDHCustomizedWizard((DBTableValue) getSelection(), SQLServerThread.getSQLServer().current)).open();
 				}
 			}
 		});
