@@ -47,5 +47,6 @@ class MessagesTest {
 	@Test
 	void nlsBundles() throws Exception {
 		assertAllKeys(hiro.yoshioka.gef.editor.Messages.class);
+		assertAllKeys(hiro.yoshioka.preferences.Messages.class);
 	}
 }
