@@ -68,7 +68,7 @@ public class CommentDDL extends AbsDDL {
 				buf.append(String.format("COMMENT ON TABLE %s IS '%s';", tableName, escapeLiteral(comment)));
 				buf.append(StringUtil.LINE_SEPARATOR);
 				// - comment column
-				for(int j = 4; j < sheet.getLastRowNum(); j++) {
+				for(int j = 4; j <= sheet.getLastRowNum(); j++) {
 					try {
 						cell = getHSSFCellByA1(sheet, fExcelDefData.fPhysicalColumnName, j+1);
 						String name = getCellString(cell);

@@ -5,62 +5,57 @@ import hiro.yoshioka.wolfdbmanager.Application;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.util.Properties;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.preference.PreferenceStore;
 
 /**
- * The program's own preferences, kept in the workspace's settings file of this bundle (outside
- * the platform, in the working folder's workspace).
+ * The program's own preferences.
  */
 public class PreferenceUtil {
 	private static final Log fLogger = LogFactory.getLog(PreferenceUtil.class);
 
-	private static Properties props;
+	private static PreferenceStore store;
 
-	private static File file() {
-		String base = Platform.isRunning() ? Platform.getInstanceLocation().getURL().getFile() : "workspace";
-		return new File(base, ".metadata/.plugins/org.eclipse.core.runtime/.settings/" + Application.PLUGIN_ID + ".prefs");
-	}
-
-	private static synchronized Properties props() {
-		if (props == null) {
-			props = new Properties();
-			try (FileInputStream in = new FileInputStream(file())) {
-				props.load(in);
-			} catch (Exception e) {
+	/** The store, read from the workspace's settings file of this bundle (outside the platform, the working folder's workspace). */
+	public static synchronized PreferenceStore getStore() {
+		if (store == null) {
+			String base = Platform.isRunning() ? Platform.getInstanceLocation().getURL().getFile() : "workspace";
+			File file = new File(base, ".metadata/.plugins/org.eclipse.core.runtime/.settings/" + Application.PLUGIN_ID + ".prefs");
+			file.getParentFile().mkdirs();
+			store = new PreferenceStore(file.getPath());
+			try {
+				store.load();
+			} catch (IOException e) {
 				// no settings yet
 			}
 		}
-		return props;
+		return store;
 	}
 
 	public static String getString(String key) {
-		return props().getProperty(key, "");
+		return getStore().getString(key);
 	}
 
-	public static synchronized void setString(String key, String value) {
-		props().setProperty(key, value);
-		File f = file();
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			props.store(out, null);
-		} catch (Exception e) {
-			fLogger.warn(f, e);
+	public static void setString(String key, String value) {
+		getStore().setValue(key, value);
+		try {
+			store.save();
+		} catch (IOException e) {
+			fLogger.warn(key, e);
 		}
 	}
 
 	public static int getInt(String key) {
-		String v = getString(key);
-		return v.isEmpty() ? 0 : Integer.parseInt(v);
+		return getStore().getInt(key);
 	}
 
 	public static boolean getBoolean(String key) {
-		return Boolean.parseBoolean(getString(key));
+		return getStore().getBoolean(key);
 	}
 
 	/** The external jar paths, separated by the path separator. */

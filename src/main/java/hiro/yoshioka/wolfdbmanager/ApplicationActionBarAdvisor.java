@@ -1,6 +1,10 @@
 package hiro.yoshioka.wolfdbmanager;
 
+import hiro.yoshioka.preferences.CommentDDL;
+import hiro.yoshioka.preferences.ExcelDefData;
 import hiro.yoshioka.wolfdbmanager.resource.ResourceMarker;
+
+import java.io.File;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -25,6 +29,7 @@ import org.eclipse.ui.ide.IDE;
  */
 public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 	private IAction newFileAction;
+	private IAction commentAction;
 	private IWorkbenchAction exitAction;
 	private IWorkbenchAction preferencesAction;
 
@@ -49,6 +54,25 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 				}
 			}
 		};
+		// COMMENT ON statements of table-definition workbooks, put into the SQL editor
+		commentAction = new Action("&COMMENT ON from Excel...") {
+			public void run() {
+				if (Application.getActiveSQLEditor() == null) {
+					Application.openDialog("COMMENT ON", "Open an SQL file first.", SWT.ICON_INFORMATION);
+					return;
+				}
+				FileDialog dialog = new FileDialog(window.getShell(), SWT.OPEN | SWT.MULTI);
+				dialog.setFilterExtensions(new String[] { "*.xls" });
+				if (dialog.open() != null) {
+					String[] names = dialog.getFileNames();
+					File[] files = new File[names.length];
+					for (int i = 0; i < names.length; i++) {
+						files[i] = new File(dialog.getFilterPath(), names[i]);
+					}
+					Application.dispatchCommand(null, new CommentDDL(new ExcelDefData(files)).doWork(), 0);
+				}
+			}
+		};
 		exitAction = ActionFactory.QUIT.create(window);
 		register(exitAction);
 		preferencesAction = ActionFactory.PREFERENCES.create(window);
@@ -59,9 +83,12 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		MenuManager fileMenu = new MenuManager("&File", "file");
 		fileMenu.add(newFileAction);
 		fileMenu.add(exitAction);
+		MenuManager toolsMenu = new MenuManager("&Tools", "tools");
+		toolsMenu.add(commentAction);
 		MenuManager windowMenu = new MenuManager("&Window", "window");
 		windowMenu.add(preferencesAction);
 		menuBar.add(fileMenu);
+		menuBar.add(toolsMenu);
 		menuBar.add(windowMenu);
 	}
 
