@@ -48,5 +48,6 @@ class MessagesTest {
 	void nlsBundles() throws Exception {
 		assertAllKeys(hiro.yoshioka.gef.editor.Messages.class);
 		assertAllKeys(hiro.yoshioka.preferences.Messages.class);
+		assertAllKeys(hiro.yoshioka.selenium.Messages.class);
 	}
 }

@@ -48,9 +48,9 @@ public class Macro {
 						String.format("%tY%tm%td%tH%tM", d, d, d, d, d));
 			} else if (m.group(5) != null) {
 				m.appendReplacement(buf,
-						String.format("%tY%tm%td%tH%tM%ts", d, d, d, d, d, d));
+						String.format("%tY%tm%td%tH%tM%tS", d, d, d, d, d, d));
 			} else if (m.group(6) != null) {
-				m.appendReplacement(buf, String.format("%tH%tM%ts", d, d, d));
+				m.appendReplacement(buf, String.format("%tH%tM%tS", d, d, d));
 			} else if (m.group(7) != null) {
 				m.appendReplacement(buf, String.format("%tH%tM", d, d));
 			} else if (m.group(8) != null) {
@@ -59,7 +59,7 @@ public class Macro {
 				m.appendReplacement(buf, String.format("%tY-%tm-%td", d, d, d));
 			} else if (m.group(10) != null) {
 				m.appendReplacement(buf,
-						String.format("%tY-%tm-%td %tH:%tM:%ts", d, d, d, d, d, d));
+						String.format("%tY-%tm-%td %tH:%tM:%tS", d, d, d, d, d, d));
 			} else if (m.group(11) != null) {
 				m.appendReplacement(buf,
 						String.format("\n"));

@@ -2,6 +2,7 @@ package hiro.yoshioka.wolfdbmanager;
 
 import hiro.yoshioka.preferences.CommentDDL;
 import hiro.yoshioka.preferences.ExcelDefData;
+import hiro.yoshioka.preferences.SQTExecutionDialog;
 import hiro.yoshioka.wolfdbmanager.resource.ResourceMarker;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import org.eclipse.ui.ide.IDE;
 public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 	private IAction newFileAction;
 	private IAction commentAction;
+	private IAction scenarioAction;
 	private IWorkbenchAction exitAction;
 	private IWorkbenchAction preferencesAction;
 
@@ -73,6 +75,11 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 				}
 			}
 		};
+		scenarioAction = new Action("&Scenario test (SQT)...") {
+			public void run() {
+				new SQTExecutionDialog(window.getShell()).open();
+			}
+		};
 		exitAction = ActionFactory.QUIT.create(window);
 		register(exitAction);
 		preferencesAction = ActionFactory.PREFERENCES.create(window);
@@ -85,6 +92,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		fileMenu.add(exitAction);
 		MenuManager toolsMenu = new MenuManager("&Tools", "tools");
 		toolsMenu.add(commentAction);
+		toolsMenu.add(scenarioAction);
 		MenuManager windowMenu = new MenuManager("&Window", "window");
 		windowMenu.add(preferencesAction);
 		menuBar.add(fileMenu);

@@ -91,7 +91,7 @@ public class SQLServerThread extends Thread {
 		try {
 			for (String line : Files.readAllLines(CONFIG.toPath())) {
 				if (line.trim().length() > 0 && !line.startsWith("#")) {
-					String[] f = (line + "\t\t\t\t").split("\t");
+					String[] f = (line + "\t\t\t\t").split("\t", -1);
 					connections.add(new ConnectionProperties(f[0], f[1], f[2], f[3], f[4]));
 				}
 			}
