@@ -15,7 +15,6 @@ import org.eclipse.ui.texteditor.ITextEditorActionConstants;
  * The editor of .sql files; its context menu executes the selected SQL on the current connection.
  */
 public class SQLEditor extends TextEditor {
-	public static final String ID = "hiro.yoshioka.sql.ui.editor.SQLEditor";
 	private boolean canUpdatableMode;
 
 	protected void editorContextMenuAboutToShow(IMenuManager menu) {
