@@ -50,6 +50,9 @@ public class SQLServerThread extends Thread {
 				queue.take().run();
 			} catch (InterruptedException e) {
 				return;
+			} catch (RuntimeException e) {
+				// a failing listener does not stop the engine
+				fLogger.error("", e);
 			}
 		}
 	}
