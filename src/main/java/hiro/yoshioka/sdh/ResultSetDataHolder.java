@@ -120,11 +120,12 @@ public class ResultSetDataHolder implements Serializable {
 		this.tableName = table.getQualifiedName();
 		List<Integer> pks = new ArrayList<Integer>();
 		for (IDBColumn column : table.getColumns()) {
+			int position = indexOf(column.getName());
 			if (column.isPkey()) {
-				if (!hasColumn(column.getName())) {
+				if (position < 0) {
 					return;
 				}
-				pks.add(indexOf(column.getName()));
+				pks.add(position);
 			}
 		}
 		pkPositions = pks.stream().mapToInt(Integer::intValue).toArray();

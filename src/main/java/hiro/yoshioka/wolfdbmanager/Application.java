@@ -100,9 +100,14 @@ public class Application implements IApplication {
 		PlatformUI.getWorkbench().restart();
 	}
 
+	/** The page of the active window (on the UI thread). */
+	public static IWorkbenchPage getActivePage() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
 	/** The active editor where it is an SQL editor, else null. */
 	public static SQLEditor getActiveSQLEditor() {
-		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		IEditorPart editor = getActivePage().getActiveEditor();
 		return editor instanceof SQLEditor ? (SQLEditor) editor : null;
 	}
 
@@ -129,8 +134,7 @@ public class Application implements IApplication {
 
 	private static IViewPart showView(String id, String name) {
 		try {
-			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-			return page.showView(id, Integer.toHexString(name.hashCode()), IWorkbenchPage.VIEW_ACTIVATE);
+			return getActivePage().showView(id, Integer.toHexString(name.hashCode()), IWorkbenchPage.VIEW_ACTIVATE);
 		} catch (PartInitException e) {
 			fLogger.error(name, e);
 			return null;

@@ -11,7 +11,6 @@ import hiro.yoshioka.ui.view.HistoryView;
 import hiro.yoshioka.wolfdbmanager.Application;
 
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * Keeps a statement in the history and shows its result in a result view when its request is done.
@@ -41,7 +40,7 @@ public class GeneralTableShowRequest extends RequestAdaptor {
 		}
 		Application.exec(() -> {
 			Application.showAndCreateRstView(request.getPartName()).setInput(rdh, request.getSQL());
-			IViewPart history = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(HistoryView.ID);
+			IViewPart history = Application.getActivePage().findView(HistoryView.ID);
 			if (history != null) {
 				((HistoryView) history).resetHistory();
 			}
