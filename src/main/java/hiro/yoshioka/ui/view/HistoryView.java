@@ -110,6 +110,11 @@ public class HistoryView extends ViewPart {
         }
       }
     });
+    tableViewer.getTable().addKeyListener(new KeyAdapter() {
+      public void keyReleased(KeyEvent e) {
+        if(e.keyCode == SWT.DEL) clearSelection();
+      }
+    });
     tableViewer.addDoubleClickListener(new IDoubleClickListener() {
       public void doubleClick(DoubleClickEvent event) {
         IStructuredSelection ss = (IStructuredSelection)event.getSelection();

@@ -40,7 +40,9 @@ class HistoryViewTest {
 		table.getColumn(3).notifyListeners(SWT.Selection, new Event());
 		assertEquals("- \u24ca", table.getItem(0).getText(3) + " " + table.getItem(0).getText(0));
 		table.setSelection(0);
-		view.clearSelection();
+		Event delete = new Event();
+		delete.keyCode = SWT.DEL;
+		table.notifyListeners(SWT.KeyUp, delete);
 		assertEquals("SELECT * FROM A", statements(manager.getHistory(null)));
 		assertEquals(1, table.getItemCount());
 		shell.dispose();
