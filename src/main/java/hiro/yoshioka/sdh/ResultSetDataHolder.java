@@ -25,6 +25,8 @@ public class ResultSetDataHolder implements Serializable {
 	/** java.sql.Types of the columns, where the result came from a ResultSet */
 	private int[] columnTypes;
 	private int[] pkPositions = new int[0];
+	/** the DELETE's condition on the quoted primary-key columns */
+	private String where;
 	/** set while the result may be changed in the database */
 	private transient ConnectionProperties prop;
 
@@ -117,8 +119,9 @@ public class ResultSetDataHolder implements Serializable {
 	 */
 	public void setForUpdate(ConnectionProperties prop, IDBTable table) {
 		this.prop = prop;
-		this.tableName = table.getQualifiedName();
+		this.tableName = table.getQualifiedName(prop);
 		List<Integer> pks = new ArrayList<Integer>();
+		StringBuilder where = new StringBuilder();
 		for (IDBColumn column : table.getColumns()) {
 			int position = indexOf(column.getName());
 			if (column.isPkey()) {
@@ -126,17 +129,15 @@ public class ResultSetDataHolder implements Serializable {
 					return;
 				}
 				pks.add(position);
+				where.append(where.length() == 0 ? "" : " AND ").append(prop.quote(column.getName())).append(" = ?");
 			}
 		}
 		pkPositions = pks.stream().mapToInt(Integer::intValue).toArray();
+		this.where = where.toString();
 	}
 
 	/** Deletes the rows from the table by their primary keys, then from this result and the viewer. */
 	public void removeFromDBBySelectedRecord(RDHTableViewer viewer, int[] selected) {
-		StringBuilder where = new StringBuilder();
-		for (int p : pkPositions) {
-			where.append(where.length() == 0 ? "" : " AND ").append(key[p]).append(" = ?");
-		}
 		int[] sorted = selected.clone();
 		Arrays.sort(sorted);
 		try (PreparedStatement ps = prop.connect().prepareStatement("DELETE FROM " + tableName + " WHERE " + where)) {

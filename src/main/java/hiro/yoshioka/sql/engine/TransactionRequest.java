@@ -25,7 +25,7 @@ public class TransactionRequest extends Request {
 
 	/** All rows of the table (SELECT_ALL). */
 	public TransactionRequest(SQLOperationType operation, ConnectionProperties prop, IDBTable table) {
-		this(operation, prop, "SELECT * FROM " + table.getQualifiedName());
+		this(operation, prop, "SELECT * FROM " + table.getQualifiedName(prop));
 	}
 
 	public TransactionRequest(SQLOperationType operation, ConnectionProperties prop, String sql) {

@@ -18,6 +18,7 @@ public class ConnectionProperties {
 	private final String user;
 	private final String password;
 	private Connection connection;
+	private String identifierQuote;
 	private DBRoot root;
 
 	public ConnectionProperties(String displayString, String driverName, String url, String user, String password) {
@@ -42,6 +43,7 @@ public class ConnectionProperties {
 			if (connection == null) {
 				throw new SQLException("The driver does not take the URL " + url);
 			}
+			identifierQuote = connection.getMetaData().getIdentifierQuoteString();
 		}
 		return connection;
 	}
@@ -52,6 +54,11 @@ public class ConnectionProperties {
 		} catch (SQLException e) {
 			return false;
 		}
+	}
+
+	/** The name quoted with the database's identifier quote, for a name read from its definitions. */
+	public String quote(String name) {
+		return identifierQuote + name + identifierQuote;
 	}
 
 	public String getDisplayString() {

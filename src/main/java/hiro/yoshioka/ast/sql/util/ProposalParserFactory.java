@@ -42,8 +42,8 @@ public class ProposalParserFactory {
 
 			public IDBTable getFirstTable() {
 				List<String> names = new TablesNamesFinder<Void>().getTableList(statement);
-				// schema.table or table
-				String name = names.get(0);
+				// schema.table or table, matched without the quotes the user gave
+				String name = names.get(0).replaceAll("[\"`]", "");
 				String table = name.substring(name.lastIndexOf('.') + 1);
 				String schema = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : null;
 				for (IDBSchema s : root.getSchemas()) {

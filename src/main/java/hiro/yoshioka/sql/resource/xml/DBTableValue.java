@@ -1,5 +1,6 @@
 package hiro.yoshioka.sql.resource.xml;
 
+import hiro.yoshioka.sql.params.ConnectionProperties;
 import hiro.yoshioka.sql.resource.IDBColumn;
 import hiro.yoshioka.sql.resource.IDBSchema;
 import hiro.yoshioka.sql.resource.IDBTable;
@@ -25,8 +26,8 @@ public class DBTableValue implements IDBTable {
 		return schema;
 	}
 
-	public String getQualifiedName() {
-		return schema.getName() + "." + name;
+	public String getQualifiedName(ConnectionProperties prop) {
+		return prop.quote(schema.getName()) + "." + prop.quote(name);
 	}
 
 	public List<IDBColumn> getColumns() {

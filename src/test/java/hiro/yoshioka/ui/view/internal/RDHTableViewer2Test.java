@@ -3,6 +3,8 @@ package hiro.yoshioka.ui.view.internal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import hiro.yoshioka.H2;
+import hiro.yoshioka.ast.sql.util.IProposalableParserUtil;
+import hiro.yoshioka.ast.sql.util.ProposalParserFactory;
 import hiro.yoshioka.sdh2.ResultSetDataHolder2;
 import hiro.yoshioka.sql.engine.GettingResourceRequest;
 import hiro.yoshioka.sql.engine.SQLOperationType;
@@ -20,7 +22,10 @@ import org.junit.jupiter.api.Test;
 
 class RDHTableViewer2Test {
 	static MenuManager menu(ConnectionProperties prop, String table, Shell shell) throws Exception {
-		IDBTable t = H2.table(prop, table);
+		// the editor's path: a name the user quoted
+		IProposalableParserUtil util = ProposalParserFactory.createFactory(null).createParserUtil("SELECT * FROM \"" + table + "\"", prop.getDBRootResource());
+		util.parse();
+		IDBTable t = util.getFirstTable();
 		TransactionRequest request = new TransactionRequest(SQLOperationType.SELECT_ALL, prop, t);
 		request.execute();
 		ResultSetDataHolder2 rdh = request.getRdh();
@@ -35,15 +40,15 @@ class RDHTableViewer2Test {
 
 	@Test
 	void deleteSelectedRecordsDeletesThoseRowsByPrimaryKey() throws Exception {
-		ConnectionProperties prop = H2.connect("delete", "CREATE TABLE T(ID INT PRIMARY KEY, NAME VARCHAR(10))",
-				"INSERT INTO T VALUES (1, 'a'), (2, 'b'), (3, 'c')", "CREATE TABLE U(ID INT)", "INSERT INTO U VALUES (1), (2), (3)");
+		ConnectionProperties prop = H2.connect("delete", "CREATE TABLE \"Veggie\"(\"Id\" INT PRIMARY KEY, NAME VARCHAR(10))",
+				"INSERT INTO \"Veggie\" VALUES (1, 'a'), (2, 'b'), (3, 'c')", "CREATE TABLE U(ID INT)", "INSERT INTO U VALUES (1), (2), (3)");
 		SQLServerThread.runNowThisRequest(new GettingResourceRequest(prop));
 		Shell shell = new Shell();
-		MenuManager menu = menu(prop, "T", shell);
+		MenuManager menu = menu(prop, "Veggie", shell);
 		ActionContributionItem delete = (ActionContributionItem) menu.getItems()[0];
 		assertEquals("Delete selected records", delete.getAction().getText());
 		delete.getAction().run();
-		try (ResultSet rs = prop.connect().createStatement().executeQuery("SELECT LISTAGG(NAME) FROM T")) {
+		try (ResultSet rs = prop.connect().createStatement().executeQuery("SELECT LISTAGG(NAME) FROM \"Veggie\"")) {
 			rs.next();
 			assertEquals("b", rs.getString(1));
 		}
