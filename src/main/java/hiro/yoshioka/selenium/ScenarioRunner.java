@@ -290,10 +290,10 @@ public class ScenarioRunner {
 			screenshot(r);
 			break;
 		case takesAllScreenshot:
-			// the window made as large as the page, for the time of the screenshot
+			// the window made as large as the page plus the browser's own frame, for the time of the screenshot
 			Dimension size = driver().manage().window().getSize();
-			Object[] page = ((List<?>) ((JavascriptExecutor) driver)
-					.executeScript("return [document.documentElement.scrollWidth, document.documentElement.scrollHeight]")).toArray();
+			Object[] page = ((List<?>) ((JavascriptExecutor) driver).executeScript("return [document.documentElement.scrollWidth + outerWidth - innerWidth,"
+					+ " document.documentElement.scrollHeight + outerHeight - innerHeight]")).toArray();
 			driver.manage().window().setSize(new Dimension(((Number) page[0]).intValue(), ((Number) page[1]).intValue()));
 			screenshot(r);
 			driver.manage().window().setSize(size);

@@ -19,6 +19,8 @@ import java.nio.file.Path;
 import java.util.GregorianCalendar;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
+
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -60,14 +62,14 @@ class ScenarioRunnerTest {
 
 	@Test
 	void aScenarioRunsInTheBrowser(@TempDir Path dir) throws Exception {
-		Path page = Files.writeString(dir.resolve("page.html"), "<input id=name><button id=go onclick=\""
+		Path page = Files.writeString(dir.resolve("page.html"), "<html style=height:1600px><input id=name><button id=go onclick=\""
 				+ "out.textContent='Hello '+document.getElementById('name').value\">go</button><p id=out></p>");
 		ScenarioRunner runner = init(dir, new String[][] { { "browser", "Chrome" }, { "evidence", "shots" } },
 				new String[] { "open", "openUrl", "", page.toUri().toString() }, new String[] { "type", "sendKeys", "#name", "World" },
 				new String[] { "go", "click", "#go" }, new String[] { "read", "getText", "#out", "greeting" },
 				new String[] { "holds", "inspectBrowser", "#out", "", "${greeting}" },
 				new String[] { "fails", "inspectBrowser", "#out", "", "Bye" }, new String[] { "shot", "takesScreenshot" },
-				new String[] { "missing", "click", "#missing" });
+				new String[] { "missing", "click", "#missing" }, new String[] { "whole page", "takesAllScreenshot" });
 		File[] evidence = new File[1];
 		runner.setListerner(new IScenarioRunnerListener() {
 			public void statusChanged() {
@@ -78,11 +80,12 @@ class ScenarioRunnerTest {
 			}
 		});
 		runner.run();
-		assertEquals("ok ok ok ok ok failure ok error", results(runner));
+		assertEquals("ok ok ok ok ok failure ok error ok", results(runner));
 		Counter counter = runner.getCounter();
-		assertEquals("8 1 1", counter.rans + " " + counter.failures + " " + counter.errors);
+		assertEquals("9 1 1", counter.rans + " " + counter.failures + " " + counter.errors);
 		assertEquals("Hello World", runner.getScenario_variable_property().getProperty("greeting"));
 		assertTrue(new File(evidence[0], "case1_008.png").isFile());
+		assertTrue(ImageIO.read(new File(evidence[0], "case1_010.png")).getHeight() >= 1600);
 	}
 
 	@Test
