@@ -245,11 +245,11 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
 	private void exec()
 	{
 		doWork = true;
-		getButton(EXEC_ID).setEnabled(false);
 
 		SQLServerThread.getSQLServer();
 		try {
 			if( runner!=null ){
+				getButton(EXEC_ID).setEnabled(false);
 
 				// The checkbox is read only when a run starts. Changing it during a run has no
 				// effect on that run.
@@ -407,7 +407,7 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
 						dlg.setFilterExtensions(new String[] { "*.xls", "*.*" });
 						String fn = dlg.open();
 						if (fn != null) {
-							runner=null;
+							stop();
 							setScenarioFile(fn);
 							resetScenarioFile();
 						}
@@ -544,7 +544,9 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
 	public void resetScenarioFile()
 	{
 		// A new ScenarioRunner is built on every call from the combo text, which replaces any
-		// earlier runner and its counters. The progress maximum is set to its test case count.
+		// earlier runner and its counters; a run of the earlier one is stopped. The progress
+		// maximum is set to its test case count.
+		stop();
 		String file_path = lb_file_path.getText();
 		ScenarioRunner runner= new ScenarioRunner();
 		runner.init(new File(file_path));
@@ -752,6 +754,14 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
 
 	@Override
 	public void done(File evidence_output_folder) {
+		// The run is over, so another can be started.
+		Application.exec(new Runnable(){
+			@Override
+			public void run() {
+				Button exec = getButton(EXEC_ID);
+				if( !exec.isDisposed() ) exec.setEnabled(true);
+			}
+		});
 		// The evidence folder is opened only if it is non-null and exists on disk. Otherwise the
 		// end of a run does nothing here.
 		if( evidence_output_folder!=null && evidence_output_folder.exists() )

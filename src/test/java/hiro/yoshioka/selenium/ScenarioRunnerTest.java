@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hiro.yoshioka.H2;
+import hiro.yoshioka.preferences.SQTExecutionDialog;
 import hiro.yoshioka.selenium.IssueParamPaser.CUDType;
 import hiro.yoshioka.selenium.ScenarioRunner.Counter;
 import hiro.yoshioka.selenium.ScenarioRunner.TestCaseResult;
@@ -24,6 +25,15 @@ import javax.imageio.ImageIO;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -86,6 +96,48 @@ class ScenarioRunnerTest {
 		assertEquals("Hello World", runner.getScenario_variable_property().getProperty("greeting"));
 		assertTrue(new File(evidence[0], "case1_008.png").isFile());
 		assertTrue(ImageIO.read(new File(evidence[0], "case1_010.png")).getHeight() >= 1600);
+	}
+
+	static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText()))) {
+				return type.cast(c);
+			}
+			T found = c instanceof Composite ? find((Composite) c, type, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void theDialogStopsTheRunOfTheScenarioItReplacesAndThenCanRunAgain(@TempDir Path dir) throws Exception {
+		init(dir, new String[][] {}, new String[] { "open", "openUrl", "", "about:blank" });
+		SQTExecutionDialog dialog = new SQTExecutionDialog(new Shell());
+		dialog.open();
+		Shell shell = dialog.getShell();
+		find(shell, CCombo.class, null).setText(dir.resolve("scenario.xls").toString());
+		dialog.resetScenarioFile();
+		Button run = find(shell, Button.class, hiro.yoshioka.preferences.Messages.SQTExecutionDialog_Run);
+		// paused before its first step, the run waits until it is stopped
+		find(shell, Button.class, hiro.yoshioka.preferences.Messages.SQTExecutionDialog_Pause).notifyListeners(SWT.Selection, new Event());
+		run.notifyListeners(SWT.Selection, new Event());
+		assertFalse(run.isEnabled());
+		Thread.sleep(1000); // the run starts
+		dialog.resetScenarioFile();
+		find(shell, Button.class, IDialogConstants.STOP_LABEL).notifyListeners(SWT.Selection, new Event());
+		for (long end = System.currentTimeMillis() + 10000; !run.isEnabled() && System.currentTimeMillis() < end;) {
+			try {
+				if (!shell.getDisplay().readAndDispatch()) {
+					Thread.sleep(10);
+				}
+			} catch (SWTException e) {
+				// a view that another test asked for: there is no workbench here
+			}
+		}
+		assertTrue(run.isEnabled());
+		dialog.close();
 	}
 
 	@Test

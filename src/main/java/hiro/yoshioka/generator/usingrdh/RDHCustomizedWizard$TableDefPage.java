@@ -76,6 +76,9 @@ class TableDefPage extends WizardPage {
 			request.setMaxRownum(this.fSpinner.getSelection());
 			request.execute();
 			wiz.rdh = request.getRdh();
+			// A sample clears an earlier failure before the pages are refreshed.
+			updateStatus(null);
+			setPageComplete(true);
 			resetPages();
 		} catch (Throwable e) {
 			// On any failure the sample is cleared and the page is marked incomplete, so no

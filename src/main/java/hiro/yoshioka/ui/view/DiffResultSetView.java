@@ -263,6 +263,7 @@ public class DiffResultSetView extends ViewPart implements
 		// New input always starts in full mode, so the check box is cleared and the full holders
 		// are shown below.
 		filterDiffBtn.setSelection(false);
+		show_only_diff_mode_flg = false;
 
 		if (total > 0) {
 			fResultSetDataHolder1_only_diff = new ResultSetDataHolder2[fResultSetDataHolder1.length];
@@ -354,8 +355,11 @@ public class DiffResultSetView extends ViewPart implements
 	private void setInput(ResultSetDataHolder2[] leftHolders,
 			ResultSetDataHolder2[] rightHolders) {
 
-		// The old tabs are disposed and the viewer lists cleared before rebuilding, so the viewer
-		// at list index i belongs to the tab at folder index i.
+		// The old tabs and their viewers' controls are disposed and the viewer lists cleared before
+		// rebuilding, so the viewer at list index i belongs to the tab at folder index i.
+		for (SimaPureViewer viewer : fViewerList1) {
+			viewer.getControl().dispose();
+		}
 		fViewerList1.clear();
 
 		CTabItem[] items = fFolder1.getItems();
@@ -364,6 +368,9 @@ public class DiffResultSetView extends ViewPart implements
 			items[i].dispose();
 		}
 
+		for (SimaPureViewer viewer : fViewerList2) {
+			viewer.getControl().dispose();
+		}
 		fViewerList2.clear();
 		items = fFolder2.getItems();
 		for (int i = 0; i < items.length; i++) {

@@ -3,6 +3,8 @@ package hiro.yoshioka.generator.usingrdh;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hiro.yoshioka.H2;
 import hiro.yoshioka.sql.engine.GettingResourceRequest;
@@ -38,5 +40,9 @@ class RDHCustomizedWizardTest {
 		TableDefPage page = (TableDefPage) open(closed, (DBTableValue) H2.table(prop, "T")).getPages()[0];
 		assertEquals(Messages.getString("RDHCustomizedWizard.ClosingDBConnection"), page.getErrorMessage());
 		assertFalse(page.isPageComplete());
+		closed.connect();
+		page.resetRdh();
+		assertNull(page.getErrorMessage());
+		assertTrue(page.isPageComplete());
 	}
 }
