@@ -129,6 +129,7 @@ public class DBResourceDiffJob extends Job {
 							}
 						});
 			}
+			ret = Status.OK_STATUS;
 		} catch (Throwable e) {
 			fLogger.warn("", e);
 			ret = Status.CANCEL_STATUS;

@@ -35,7 +35,7 @@ import org.eclipse.ui.forms.widgets.Section;
 
 public class ApplicationConversionPreferencePage extends PreferencePage
 		implements IWorkbenchPreferencePage {
-	protected static Log fLogger = LogFactory.getLog(ApplicationConversionPreferencePage.class.getClass());
+	protected static Log fLogger = LogFactory.getLog(ApplicationConversionPreferencePage.class);
 
 	@Override
 	protected Control createContents(Composite parent) {
@@ -74,9 +74,10 @@ public class ApplicationConversionPreferencePage extends PreferencePage
 									.getActiveShell(), Messages.ApplicationConversionPreferencePage_Conversion, ready)) {
 								// The restart follows the copy so the application starts again
 								// with the migrated files in place.
-								cp.copy();
-								Application.openDialog("Message", Messages.ApplicationConversionPreferencePage_SuccessfulRestartWolf, SWT.ICON_INFORMATION); //$NON-NLS-1$
-								Application.restart();
+								if (cp.copy()) {
+									Application.openDialog("Message", Messages.ApplicationConversionPreferencePage_SuccessfulRestartWolf, SWT.ICON_INFORMATION); //$NON-NLS-1$
+									Application.restart();
+								}
 							}
 						} else {
 							Application.openDialog("Error", Messages.ApplicationConversionPreferencePage_NothingConverion, SWT.ICON_ERROR); //$NON-NLS-1$
@@ -237,9 +238,9 @@ public class ApplicationConversionPreferencePage extends PreferencePage
 		/**
 		 * Relative targets (history.xml and the settings directory) resolve against the process
 		 * working directory. fileCopy reports no failure, but any other exception skips the
-		 * remaining steps, including the history reload.
+		 * remaining steps, including the history reload, is shown and gives false.
 		 */
-		public void copy() {
+		public boolean copy() {
 			try {
 				// --- history
 				if (this.history != null) {
@@ -289,9 +290,12 @@ public class ApplicationConversionPreferencePage extends PreferencePage
 				// Reload after history.xml is replaced so the in-memory history reflects the
 				// copied file.
 				SQLHistroyManager.getInstance().load();
+				return true;
 			} catch (Exception e) {
 				fLogger.error("", e);
 				e.printStackTrace();
+				Application.openErrorDialog(null, "Error", e); //$NON-NLS-1$
+				return false;
 			}
 		}
 
