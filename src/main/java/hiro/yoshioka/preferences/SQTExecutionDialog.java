@@ -407,7 +407,6 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
 						dlg.setFilterExtensions(new String[] { "*.xls", "*.*" });
 						String fn = dlg.open();
 						if (fn != null) {
-							stop();
 							setScenarioFile(fn);
 							resetScenarioFile();
 						}
