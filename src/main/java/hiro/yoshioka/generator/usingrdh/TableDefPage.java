@@ -109,7 +109,7 @@ class TableDefPage extends WizardPage {
 			// Every text change re-runs the sampling query. Text that does not parse as an integer
 			// is logged and skips the query.
 			public void modifyText(ModifyEvent e) {
-				String text = fSpinner.getText().toString();
+				String text = fSpinner.getText();
 				try {
 					int size = Integer.parseInt(text);
 					resetRdh();
