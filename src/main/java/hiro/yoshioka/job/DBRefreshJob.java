@@ -117,11 +117,9 @@ public class DBRefreshJob extends Job {
 		@Override
 		public void beginTask(String taskName, int row) {
 			try {
-				final int row2 = row;
-				final String taskName2 = taskName;
 				Application.exec(new Runnable() {
 					public void run() {
-						fmonitor.beginTask(taskName2, row2);
+						fmonitor.beginTask(taskName, row);
 					}
 				});
 				// The flag is set once, when a procedures task or the all-table-columns task
@@ -175,14 +173,12 @@ public class DBRefreshJob extends Job {
 		@Override
 		public void subTask(String subTaskName) {
 			try {
-				final String subTaskName2 = subTaskName;
 				Application.exec(
 						new Runnable() {
 							public void run() {
-								fmonitor.subTask(subTaskName2);
+								fmonitor.subTask(subTaskName);
 							}
 						});
-				boolean isFunctions = "SELECT FUNCTIONS".equals(subTaskName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -191,7 +187,6 @@ public class DBRefreshJob extends Job {
 		@Override
 		public void worked(int amount) {
 			try {
-				final int amount2 = amount;
 				Application.exec(
 						new Runnable() {
 							public void run() {
@@ -200,7 +195,7 @@ public class DBRefreshJob extends Job {
 								if (fmonitor.isCanceled()) {
 									fRequest.cancel();
 								} else {
-									fmonitor.worked(amount2);
+									fmonitor.worked(amount);
 								}
 							}
 						});

@@ -118,10 +118,9 @@ public class DBResourceDiffJob extends Job {
 										Application.showAndCreateDiffRstView("DB Update info (" + total_diff + ")");
 								view.setPartName("DB Update info (" + total_diff + ")");
 								try {
-									String message = String.format("Diff columns");
-									((DiffResultSetView) view).setMessage(message);
-									((DiffResultSetView) view).setConnectionPropertiesDisplay("Before");
-									((DiffResultSetView) view).setTargetConnectionPropertiesDisplay("Current");
+									view.setMessage("Diff columns");
+									view.setConnectionPropertiesDisplay("Before");
+									view.setTargetConnectionPropertiesDisplay("Current");
 								} catch (Exception e) {
 								}
 								view.setInput(holders, true);

@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.part.ViewPart;
 
 public class DiffResultSetView extends ViewPart implements
-		hiro.yoshioka.ui.view.IResultSetView {
+		IResultSetView {
 
 	protected transient Log fLogger = LogFactory.getLog(getClass());
 

@@ -3,7 +3,6 @@ package hiro.yoshioka.sql.ui.editor;
 import hiro.yoshioka.ast.sql.util.IProposalableParserUtil;
 import hiro.yoshioka.ast.sql.util.ProposalParserFactory;
 import hiro.yoshioka.preferences.PreferenceUtil;
-import hiro.yoshioka.sql.IRequestListener;
 import hiro.yoshioka.sql.engine.SQLServerThread;
 import hiro.yoshioka.sql.engine.TransactionRequest;
 import hiro.yoshioka.sql.params.ConnectionProperties;
@@ -61,7 +60,7 @@ public class ExecuteSelectedSQLAction extends Action implements ICommandIds {
 		}catch(Exception ex){
 			// ignore.
 		}
-		req.addListener((IRequestListener) tr);
+		req.addListener(tr);
 		// SQLタイムアウトをつける
 		req.setTimeOut(PreferenceUtil.getInt("SQL_TIMEOUT_NUM"));
 		// Queued last, after the listener and timeout are set on the request.
