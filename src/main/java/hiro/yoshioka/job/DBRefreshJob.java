@@ -21,6 +21,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.SWT;
 
 /**
  * DBResourceの更新を行う
@@ -163,7 +164,7 @@ public class DBRefreshJob extends Job {
 						}
 					} else {
 						if (fmonitor.isCanceled()) {
-							Application.openDialog("Information", "Resource caption canseled", 2);
+							Application.openDialog("Information", "Resource caption canseled", SWT.ICON_INFORMATION);
 						}
 					}
 				}

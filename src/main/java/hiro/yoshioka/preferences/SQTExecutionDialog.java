@@ -212,14 +212,14 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
 		{
 			// Both errors and failures schedule the same red highlight twice, at delays of 600 and
 			// 1500, and the highlight is never undone here.
-			Application.timer_exec(600, new ChangeStatus(errorStatus, 1));
-			Application.timer_exec(1500, new ChangeStatus(errorStatus, 1));
+			Application.timer_exec(600, new ChangeStatus(errorStatus, SWT.ERROR));
+			Application.timer_exec(1500, new ChangeStatus(errorStatus, SWT.ERROR));
 		}
 
 		if (counter.failures > 0)
 		{
-			Application.timer_exec(600, new ChangeStatus(failureStatus, 1));
-			Application.timer_exec(1500, new ChangeStatus(failureStatus, 1));
+			Application.timer_exec(600, new ChangeStatus(failureStatus, SWT.ERROR));
+			Application.timer_exec(1500, new ChangeStatus(failureStatus, SWT.ERROR));
 		}
 	}
 

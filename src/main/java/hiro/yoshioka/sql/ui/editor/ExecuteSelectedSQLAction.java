@@ -12,6 +12,7 @@ import hiro.yoshioka.wolfdbmanager.ICommandIds;
 import hiro.yoshioka.wolfdbmanager.resource.ResourceMarker;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
 
 /**
  * SQL実行アクション
@@ -44,7 +45,7 @@ public class ExecuteSelectedSQLAction extends Action implements ICommandIds {
 		if (!util.parse()) {
 			Application.openDialog(Messages.getString("ExecuteSelectedSQLAction.SQL_validation_Error"),
 					Messages.getString("ExecuteSelectedSQLAction.SQL_validation_Error"),
-					1);
+					SWT.ICON_ERROR);
 			return;
 		}
 		TransactionRequest req = util.createTransactionRequest(cp);
